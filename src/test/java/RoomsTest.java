@@ -1,0 +1,84 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RoomsTest {
+	private final Game_Draw game = Host.game();
+
+	@Test
+	public void aNewGameRunsTheIntroAndRoomOneLeadsBackToTheHubWithTheNextDoorOpen() throws Exception {
+		Host.newGame();
+		assertEquals(22, game.moverx[0]);
+		assertEquals(6, game.movery[0]);
+		Host.walk('8', 22, 7);
+		Host.walk('4', 15, 7);
+		Host.walk('2', 15, 3);
+		Host.walk('2', 15, 2);
+		Host.until(() -> game.currentmap == 1 && game.autopilotptr != -1);
+		Host.script();
+		assertEquals(16, game.bgrlayer[4 + 18 * 32]);
+		Host.walk('6', 4, 19);
+		Host.walk('2', 4, 18);
+		assertEquals(1, game.gotpowerspell);
+		Host.walk('2', 4, 17);
+		Host.walk('6', 5, 17);
+		Host.key('5', () -> game.followmode == 1);
+		Host.walk('2', 5, 16);
+		Host.walk('6', 11, 16);
+		assertEquals(10, game.moverx[1]);
+		Host.walk('2', 11, 15);
+		Host.until(() -> game.currentmap == 0 && game.LoopMode == 1);
+
+		assertEquals(2, game.doorsopen);
+		assertEquals(2, game.collayer[16 + 32] & 63);
+		assertEquals(2, RecordStore.openRecordStore("CasperHighScores", false).getRecord(1)[4]);
+	}
+
+	@Test
+	public void everyRoomLoadsItsCharactersExitAndPowerSpell() {
+		Host.toMainMenu();
+		for (char c : "12369874789789".toCharArray()) Host.tap(c);
+		Host.until(() -> game.HighestLev == 17);
+		Host.key('2', () -> game.menu[2] == 1);
+		Host.key('6', () -> game.HighestLevShown == 17);
+		Host.key('5', () -> game.LoopMode == 1);
+		for (int x = 18; x >= 2; x--) {
+			int door = x;
+			Host.control(1);
+			Host.walk('4', door, 3);
+			Host.walk('2', door, 2);
+			Host.until(() -> game.currentmap != 0 && game.LoopMode == 1);
+			Host.script();
+			int room = game.currentmap;
+			assertEquals(0, game.movertype[0]);
+			assertEquals(3, game.movertype[1]);
+			assertEquals(room == 17, game.exitx < 0);
+			boolean power = false;
+			for (int cell = 0; cell < 768; cell++) power |= game.bgrlayer[cell] == 16;
+			assertEquals(room != 1 && room != 17, power);
+			if (room == 8) assertTrue(hasMover(32));
+			if (room == 17) assertTrue(hasMover(26));
+
+			Host.soft("SOFT2");
+			Host.until(() -> game.LoopMode == 13);
+			Host.key('8', () -> game.menu[13] == 1);
+			Host.key('8', () -> game.menu[13] == 2);
+			Host.key('5', () -> game.currentmap == 0 && game.LoopMode == 1);
+			assertEquals(door, game.moverx[1]);
+			assertEquals(3, game.movery[1]);
+		}
+	}
+
+	private boolean hasMover(int type) {
+		for (int m = 6; m < game.newmover; m++) {
+			if (game.movertype[m] == type) return true;
+		}
+		return false;
+	}
+}
