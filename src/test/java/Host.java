@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.DisplayAccess;
@@ -13,28 +15,65 @@ final class Host {
 	static Casper_K700i midlet;
 	static Game_Draw game;
 
-	static void start() {
-		Headless.main(new String[] {"--appclassloader", "system", "Casper_K700i"});
+	static void start(String... options) {
+		String[] args = new String[options.length + 5];
+		System.arraycopy(options, 0, args, 0, options.length);
+		System.arraycopy(new String[] {"-d", "TestDevice", "--appclassloader", "system", "Casper_K700i"}, 0, args, options.length, 5);
+		Headless.main(args);
 		midlet = (Casper_K700i) MIDletBridge.getCurrentMIDlet();
 		game = midlet.canvas;
 	}
 
 	/**
 	 * Brings the game to the main menu: on the first call it starts the MIDlet and picks English from
-	 * the language menu; later, from a room, it quits through the pause screen.
+	 * the language menu; later, from a room or its pause screen, it quits through the pause screen.
 	 */
 	static void toMainMenu() {
 		if (midlet == null) {
 			start();
-			until(() -> game.LoopMode == 3);
+			screen(3);
 			key('5', () -> Game_Draw.language == 1);
-		} else if (game.LoopMode == 1) {
-			soft("SOFT2");
-			until(() -> game.LoopMode == 13);
-			key('2', () -> game.menu[13] != 0);
+		} else if (game.LoopMode != 2) {
+			if (game.LoopMode == 1) pauseGame();
+			int quit = 1 + game.SoundAvailable + (game.currentmap != 0 ? 2 : 0);
+			key('2', () -> game.menu[13] == quit);
 			key('5', () -> game.LoopModeWanted == 2);
 		}
 		until(() -> game.LoopMode == 2);
+	}
+
+	/** Opens the pause screen with the right soft key, once the game shows its pause label. */
+	static void pauseGame() {
+		until(() -> midlet.lastcommand == 2);
+		soft("SOFT2");
+		screen(13);
+	}
+
+	/** Waits until the game shows a screen (LoopMode) and has set it up. */
+	static void screen(int mode) {
+		until(() -> game.LoopMode == mode && game.FirstFrame == 0);
+	}
+
+	/** Moves the main menu's cursor to an item. */
+	static void menu(int item) {
+		key('8', () -> game.menu[2] == item);
+	}
+
+	/** Types a cheat's key sequence. */
+	static void cheat(String keys) {
+		for (char c : keys.toCharArray()) tap(c);
+	}
+
+	/** Continues from the main menu at a level (the levels cheat opens them), into the hub. */
+	static void continueAt(int level) {
+		toMainMenu();
+		if (game.HighestLev < level) {
+			cheat("12369874789789");
+			until(() -> game.HighestLev == 17);
+		}
+		menu(1);
+		key(level < game.HighestLevShown ? '4' : '6', () -> game.HighestLevShown == level);
+		key('5', () -> game.LoopMode == 1);
 	}
 
 	/** Starts a new game from the main menu and plays the hub's intro through. */
@@ -43,6 +82,30 @@ final class Host {
 		key('2', () -> game.menu[2] == 0);
 		key('5', () -> game.LoopMode == 1);
 		script();
+	}
+
+	/**
+	 * From the end of the hub's intro, walks into room 1, lets its script put the power spell down,
+	 * takes it, has the second character follow, and leaves by the exit back to the hub.
+	 */
+	static void playRoomOne() {
+		walk('8', 22, 7);
+		walk('4', 15, 7);
+		walk('2', 15, 3);
+		walk('2', 15, 2);
+		until(() -> game.currentmap == 1 && game.autopilotptr != -1);
+		script();
+		until(() -> game.bgrlayer[4 + 18 * 32] == 16);
+		walk('6', 4, 19);
+		walk('2', 4, 18);
+		until(() -> game.gotpowerspell == 1);
+		walk('2', 4, 17);
+		walk('6', 5, 17);
+		key('5', () -> game.followmode == 1);
+		walk('2', 5, 16);
+		walk('6', 11, 16);
+		walk('2', 11, 15);
+		until(() -> game.currentmap == 0 && game.LoopMode == 1);
 	}
 
 	/** Lets a room's script run to its end, reading its speeches. */
@@ -110,6 +173,21 @@ final class Host {
 			if (game.LoopMode == 5 && game.scrolltimer >= 112) tap('5');
 			else pause(10);
 		}
+	}
+
+	/** Opens a scroll entry of the main menu and pages through it with fire; returns the texts shown. */
+	static List<Integer> scrolls(int entry) {
+		menu(entry);
+		key('5', () -> game.LoopMode == 4);
+		screen(4);
+		List<Integer> texts = new ArrayList<>();
+		while (game.LoopMode == 4) {
+			if (texts.isEmpty() || texts.get(texts.size() - 1) != game.ScrollText) texts.add(game.ScrollText);
+			if (game.scrolltimer >= 44 && game.Debounce == 0) tap('5');
+			else pause(10);
+		}
+		screen(2);
+		return texts;
 	}
 
 	/** Steers the controlled character with a direction key until it stands on (x, y), reading any speech on the way. */

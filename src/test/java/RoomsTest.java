@@ -16,24 +16,7 @@ public class RoomsTest {
 		Host.newGame();
 		assertEquals(22, game.moverx[0]);
 		assertEquals(6, game.movery[0]);
-		Host.walk('8', 22, 7);
-		Host.walk('4', 15, 7);
-		Host.walk('2', 15, 3);
-		Host.walk('2', 15, 2);
-		Host.until(() -> game.currentmap == 1 && game.autopilotptr != -1);
-		Host.script();
-		assertEquals(16, game.bgrlayer[4 + 18 * 32]);
-		Host.walk('6', 4, 19);
-		Host.walk('2', 4, 18);
-		assertEquals(1, game.gotpowerspell);
-		Host.walk('2', 4, 17);
-		Host.walk('6', 5, 17);
-		Host.key('5', () -> game.followmode == 1);
-		Host.walk('2', 5, 16);
-		Host.walk('6', 11, 16);
-		assertEquals(10, game.moverx[1]);
-		Host.walk('2', 11, 15);
-		Host.until(() -> game.currentmap == 0 && game.LoopMode == 1);
+		Host.playRoomOne();
 
 		assertEquals(2, game.doorsopen);
 		assertEquals(2, game.collayer[16 + 32] & 63);
@@ -42,12 +25,7 @@ public class RoomsTest {
 
 	@Test
 	public void everyRoomLoadsItsCharactersExitAndPowerSpell() {
-		Host.toMainMenu();
-		for (char c : "12369874789789".toCharArray()) Host.tap(c);
-		Host.until(() -> game.HighestLev == 17);
-		Host.key('2', () -> game.menu[2] == 1);
-		Host.key('6', () -> game.HighestLevShown == 17);
-		Host.key('5', () -> game.LoopMode == 1);
+		Host.continueAt(17);
 		for (int x = 18; x >= 2; x--) {
 			int door = x;
 			Host.control(1);
@@ -65,8 +43,7 @@ public class RoomsTest {
 			if (room == 8) assertTrue(hasMover(32));
 			if (room == 17) assertTrue(hasMover(26));
 
-			Host.soft("SOFT2");
-			Host.until(() -> game.LoopMode == 13);
+			Host.pauseGame();
 			Host.key('8', () -> game.menu[13] == 1);
 			Host.key('8', () -> game.menu[13] == 2);
 			Host.key('5', () -> game.currentmap == 0 && game.LoopMode == 1);
