@@ -19,11 +19,7 @@ public class CheatTest {
 		}
 		assertEquals(17, game.HighestLev);
 
-		Host.continueAt(3);
-		Host.control(1);
-		Host.walk('4', 13, 3);
-		Host.walk('2', 13, 2);
-		Host.until(() -> game.currentmap == 3 && game.LoopMode == 1);
+		Host.enterRoom(3);
 		int seconds = game.mins * 60 + game.secs;
 		Host.walk('6', 8, 15);
 		Host.walk('8', 8, 16);

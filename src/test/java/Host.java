@@ -39,7 +39,7 @@ final class Host {
 			key('2', () -> game.menu[13] == quit);
 			key('5', () -> game.LoopModeWanted == 2);
 		}
-		until(() -> game.LoopMode == 2);
+		screen(2);
 	}
 
 	/** Opens the pause screen with the right soft key, once the game shows its pause label. */
@@ -49,8 +49,10 @@ final class Host {
 		screen(13);
 	}
 
-	/** Waits until the game shows a screen (LoopMode) and has set it up. */
+	/** Waits until the game shows a screen (LoopMode) and has set it up (checked again a frame later). */
 	static void screen(int mode) {
+		until(() -> game.LoopMode == mode && game.FirstFrame == 0);
+		pause(50);
 		until(() -> game.LoopMode == mode && game.FirstFrame == 0);
 	}
 
@@ -74,6 +76,30 @@ final class Host {
 		menu(1);
 		key(level < game.HighestLevShown ? '4' : '6', () -> game.HighestLevShown == level);
 		key('5', () -> game.LoopMode == 1);
+	}
+
+	/** Continues at a room's level and walks the second character into its door, the hub's current one. */
+	static void enterRoom(int room) {
+		continueAt(room);
+		int door = 2;
+		while ((game.collayer[door + 32] & 63) != room) door++;
+		int x = door;
+		control(1);
+		walk(x < game.moverx[1] ? '4' : '6', x, 3);
+		walk('2', x, 2);
+		until(() -> game.currentmap == room && game.LoopMode == 1);
+		screenGame();
+	}
+
+	/** Waits until a room is set up and takes keys, or its script has begun to speak. */
+	static void screenGame() {
+		until(() -> game.LoopModeWanted == 5 || game.LoopMode == 1 && game.FirstFrame == 0 && game.Debounce == 0);
+	}
+
+	/** Turns the controlled character to a direction (0 right, 1 down, 2 left, 3 up) with its key. */
+	static void face(int dir, int code) {
+		int who = game.controlled;
+		key(code, () -> game.moverdir[who] == dir);
 	}
 
 	/** Starts a new game from the main menu and plays the hub's intro through. */
@@ -152,10 +178,19 @@ final class Host {
 		}
 	}
 
-	/** Holds a key down until the game shows that it took it, then lets go. */
+	/** Unless the game already shows it, holds a key down until the game shows that it took it, then lets go. */
 	static void key(int code, BooleanSupplier taken) {
-		display().keyPressed(code);
+		if (taken.getAsBoolean()) return;
+		DisplayAccess display = display();
+		display.keyPressed(code);
 		until(taken);
+		display.keyReleased(code);
+	}
+
+	/** Holds a key down for a while. */
+	static void hold(int code, long ms) {
+		display().keyPressed(code);
+		pause(ms);
 		display().keyReleased(code);
 	}
 
@@ -166,12 +201,53 @@ final class Host {
 		pause(60);
 	}
 
-	/** Reads every bubble of the speech on screen with fire until the game returns to another screen. */
+	/** The texts of the speech bubbles read so far. */
+	static final List<Integer> said = new ArrayList<>();
+
+	/** Reads the speech on screen bubble by bubble with fire, noting each text, until the game returns to another screen. */
 	static void readSpeech() {
-		until(() -> game.LoopMode == 5);
-		while (game.LoopMode == 5 || game.LoopModeWanted == 5) {
-			if (game.LoopMode == 5 && game.scrolltimer >= 112) tap('5');
-			else pause(10);
+		while (game.LoopModeWanted == 5) {
+			screen(5);
+			said.add((int) game.bubblestxt[0]);
+			int left = game.speeches;
+			until(() -> game.scrolltimer >= 112);
+			key('5', () -> game.speeches != left || game.LoopModeWanted != 5);
+		}
+		until(() -> game.LoopMode != 5);
+	}
+
+	/**
+	 * Walks the controlled character to (x, y) step by step along a shortest way over free cells, and
+	 * over water too when asked (the first character floats), reading any speech on the way.
+	 */
+	static void goTo(int x, int y, boolean overWater) {
+		int who = game.controlled;
+		while (game.moverx[who] != x || game.movery[who] != y) {
+			if (game.LoopModeWanted == 5) {
+				readSpeech();
+				continue;
+			}
+			int[] far = new int[768];
+			java.util.Arrays.fill(far, -1);
+			java.util.ArrayDeque<Integer> queue = new java.util.ArrayDeque<>();
+			far[x + y * 32] = 0;
+			queue.add(x + y * 32);
+			while (!queue.isEmpty()) {
+				int cell = queue.poll();
+				for (int next : new int[] {cell - 1, cell + 1, cell - 32, cell + 32}) {
+					int c = next < 0 || next >= 768 ? 1 : game.collayer[next] & 127;
+					if (far[next < 0 || next >= 768 ? 0 : next] < 0 && (c == 0 || c == 3 || overWater && c == 20)) {
+						far[next] = far[cell] + 1;
+						queue.add(next);
+					}
+				}
+			}
+			int from = game.moverx[who] + game.movery[who] * 32, best = -1;
+			for (int next : new int[] {from - 1, from + 1, from - 32, from + 32}) {
+				if (next >= 0 && next < 768 && far[next] >= 0 && (best < 0 || far[next] < far[best])) best = next;
+			}
+			int step = best - from;
+			walk(step == 1 ? '6' : step == -1 ? '4' : step == 32 ? '8' : '2', best % 32, best / 32);
 		}
 	}
 

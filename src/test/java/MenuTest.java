@@ -78,11 +78,7 @@ public class MenuTest {
 		Host.key('5', () -> game.VibraOnOff == 1);
 		assertEquals(1, saved(1));
 
-		Host.continueAt(3);
-		Host.control(1);
-		Host.walk('4', 13, 3);
-		Host.walk('2', 13, 2);
-		Host.until(() -> game.currentmap == 3 && game.LoopMode == 1);
+		Host.enterRoom(3);
 		TestDevice.vibrated = 0;
 		Host.walk('6', 8, 15);
 		Host.walk('8', 8, 16);
@@ -129,11 +125,7 @@ public class MenuTest {
 
 	@Test
 	public void thePauseScreenContinuesRestartsTheRoomLeavesForTheHubAndQuits() {
-		Host.continueAt(2);
-		Host.control(1);
-		Host.walk('6', 16, 3);
-		Host.walk('2', 16, 2);
-		Host.until(() -> game.currentmap == 2 && game.LoopMode == 1);
+		Host.enterRoom(2);
 
 		Host.pauseGame();
 		Host.until(() -> Host.midlet.lastcommand == 3);
