@@ -925,10 +925,15 @@ int foundmover;
 				start = i;
 			}
 			// Wraps at the last space once a line reaches 104 pixels (about 17 cells); a word with
-			// no earlier space breaks at index 0.
+			// no space before it in the line is cut where the line is full.
 			if (len2 >= 104)
 			{
 				end = lastspace;
+				if (lastspace <= start)
+				{
+					end = i;
+					lastspace = i - 1;
+				}
 				FlushLineScroll(g);
 				if (ScrollPrintY > 100)
 				{
@@ -1079,6 +1084,12 @@ int foundmover;
 			if (len2 >= 84)
 			{
 				end = lastspace;
+				// A word that fills the line with no space before it is cut where the line is full.
+				if (lastspace <= start)
+				{
+					end = i2;
+					lastspace = i2 - 1;
+				}
 				FlushLine(g);
 				start = lastspace + 1;
 				i2 = start;
@@ -2231,7 +2242,7 @@ int foundmover;
                          updateblock(enemyx[n], enemyy[n], 13, 1);
                          if (currentmap >= doorsopen) { //Draw Keys
                             Blit(SpritePic, mbx + 4, mby - 10, 14, 19, 122, 14);
-                            enemyorder[n] = mby; //in front of people       
+                            enemyorder[n] = enemyy[n]; //in front of people       
                          }
                       } else { // Doors open       
                          if (currentmap >= doorsopen) { //Say unlock someone's key
@@ -3036,7 +3047,7 @@ int foundmover;
                 bgrlayer[c]=0x2f;
 
         	// The collision value follows the new tile: tiles that were 0x2e/0x2f become 0x34/0x35
-        	// with collision 20, and the reverse get collision 3.
+        	// with collision 3, and the reverse get collision 20.
         	if ((t==0x2e)||(t==0x2f))
                 collayer[c]=3;
             if ((t==0x34)||(t==0x35))
@@ -6160,7 +6171,7 @@ void initgame()
       DataInputStream ldin = new DataInputStream(in);
       // roomindex holds the byte offset of each map inside map.bin, so currentmap must be 0 to 17
       // and each map is read from its own start.
-      ldin.skip(roomindex[currentmap]);
+      ldin.readFully(new byte[(int) roomindex[currentmap]]);
       temp = ldin.readByte();
       // Map data is run-length coded and decoding stops once 768 tiles (24 rows of 32) have been
       // written; the trailing 64 bytes of bgrlayer are not filled here.
@@ -6235,12 +6246,16 @@ void initgame()
           rs.addRecord(highscores, 0, highscores.length);
         } // add new record
         catch (RecordStoreFullException ex) {
+          CloseFile();
           return;
         } catch (RecordStoreNotOpenException ex) {
+          CloseFile();
           return;
         } catch (RecordStoreException ex) {
+          CloseFile();
           return;
         }
+        CloseFile();
         return;
       } catch (RecordStoreNotOpenException e) {
         return;
@@ -6261,12 +6276,16 @@ void initgame()
         rs.setRecord(1, highscores, 0, highscores.length);
       } // modify record
       catch (RecordStoreFullException rsfe) {
+        CloseFile();
         return;
       } catch (InvalidRecordIDException iride) {
+        CloseFile();
         return;
       } catch (RecordStoreNotOpenException rsnoe) {
+        CloseFile();
         return;
       } catch (RecordStoreException rse) {
+        CloseFile();
         return;
       }
       System.out.println("GAME SAVED");

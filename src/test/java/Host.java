@@ -257,7 +257,9 @@ final class Host {
 		key('5', () -> game.LoopMode == 4);
 		screen(4);
 		List<Integer> texts = new ArrayList<>();
+		long end = System.currentTimeMillis() + 60000;
 		while (game.LoopMode == 4) {
+			assertTrue(System.currentTimeMillis() < end);
 			if (texts.isEmpty() || texts.get(texts.size() - 1) != game.ScrollText) texts.add(game.ScrollText);
 			if (game.scrolltimer >= 44 && game.Debounce == 0) tap('5');
 			else pause(10);

@@ -93,6 +93,8 @@ public class MenuTest {
 		assertEquals(Arrays.asList(95, 96, 97), Host.scrolls(item(3)));
 		assertEquals(Arrays.asList(98, 99, 100, 101, 102, 103, 104), Host.scrolls(item(4)));
 		assertEquals(Arrays.asList(88, 89, 90, 91, 92, 93, 94), Host.scrolls(item(5)));
+		game.text[95] = "UNCHARACTERISTICALLY SHORT.";
+		assertEquals(Arrays.asList(95, 96, 97), Host.scrolls(item(3)));
 	}
 
 	@Test

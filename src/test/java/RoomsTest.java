@@ -13,6 +13,7 @@ public class RoomsTest {
 
 	@Test
 	public void aNewGameRunsTheIntroAndRoomOneLeadsBackToTheHubWithTheNextDoorOpen() throws Exception {
+		game.text[15] = "IT IS EXTRAORDINARILY QUIET.";
 		Host.newGame();
 		assertEquals(22, game.moverx[0]);
 		assertEquals(6, game.movery[0]);
