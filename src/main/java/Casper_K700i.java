@@ -122,10 +122,10 @@ public class Casper_K700i extends MIDlet implements CommandListener {
 			System.out.println("Command.EXIT - lastcommand = " + lastcommand);
 
 			if(lastcommand == 2) {
-				canvas.LoopModeWanted=13;	
+				canvas.LoopModeWanted=Game_Draw.PAUSESCREEN;	
 			}
 			if(lastcommand == 3) {
-				canvas.LoopModeWanted=1;	
+				canvas.LoopModeWanted=Game_Draw.GAME;	
 			}
 		}
 	}

@@ -51,7 +51,7 @@ static final int SPLASH2=11;
 static final int SPLASH3=12;
 static final int PAUSESCREEN=13;
 public int LoopMode=0;
-public int LoopModeWanted=3;
+public int LoopModeWanted=LANG;
 
 public int FirstFrame=1;
 public int MenuTimer;
@@ -2661,7 +2661,7 @@ int foundmover;
             MenuTimer=MenuTimer-2;
             if (MenuTimer<=0)
             {
-                LoopModeWanted=2;
+                LoopModeWanted=MAINMENU;
                 soundwanted=6;
             }
         }
@@ -2685,7 +2685,7 @@ int foundmover;
         // The check is ==0, not <=0, so MenuTimer must start at an even value for the step of 2 to
         // reach zero; 280 and 320 do.
         if (MenuTimer==0)
-            LoopModeWanted=12;
+            LoopModeWanted=SPLASH3;
     }
 
     private void ProcessFirstSplash()
@@ -2705,7 +2705,7 @@ int foundmover;
         }
         MenuTimer=MenuTimer-2;
         if (MenuTimer==0)
-            LoopModeWanted=11;
+            LoopModeWanted=SPLASH2;
     }
 
     /**
@@ -2793,7 +2793,7 @@ int foundmover;
         if (res==0)
         	{
         	roomfrom=0;
-            LoopModeWanted=1;
+            LoopModeWanted=GAME;
             doorsopen=1;
             currentmap=0;
             InitRoom();
@@ -2809,7 +2809,7 @@ int foundmover;
                 roomfrom=doorsopen-1;
                 currentmap=0;
                 initgame();
-                LoopModeWanted=1;
+                LoopModeWanted=GAME;
                 InitRoom();
             }
             if (MenuTimer==0)
@@ -2856,7 +2856,7 @@ int foundmover;
         {
             ScrollText=95;
             AfterSpeechAction=1;
-            LoopModeWanted=4;
+            LoopModeWanted=SCROLL;
             if (cheatactive[3]==1)
             testtextptr=0;
         }
@@ -2864,27 +2864,27 @@ int foundmover;
         {
         	ScrollText=98;
             AfterSpeechAction=1;
-            LoopModeWanted=4;
+            LoopModeWanted=SCROLL;
             if (cheatactive[3]==1)
             {
             testtextptr=0;
-            LoopModeWanted=5;
+            LoopModeWanted=SPEECH;
             }
         }
         if (res==3+b_off+c_off+u_off)
         {
             ScrollText=88;
             AfterSpeechAction=1;
-            LoopModeWanted=4;
+            LoopModeWanted=SCROLL;
         }
         if (res==4+b_off+c_off+u_off)
         {
         	langload=-1;
-            LoopModeWanted=3;
+            LoopModeWanted=LANG;
         }
         if (res==5+b_off+c_off+u_off)
         {
-        	LoopModeWanted=8;
+        	LoopModeWanted=EXITCONFIRM;
         }
     }
 
@@ -2906,7 +2906,7 @@ int foundmover;
 	        	c_off=1;
 	        DoMenu(3,5+c_off);
 	        if (res==5)
-	        	LoopModeWanted=2;
+	        	LoopModeWanted=MAINMENU;
 	        if ((res>=0)&&(res<=4))
 	        	{
 	        	language=menu[3]+1;
@@ -2923,12 +2923,12 @@ int foundmover;
                 if (langload>=117)
                 	{
                 	
-                	LoopModeWanted=2;
+                	LoopModeWanted=MAINMENU;
                 	// Only the first language choice goes on to the splash screens; later choices
                 	// return to the main menu.
                 	if (splashdone==0)
                 	{
-                		LoopModeWanted=10;
+                		LoopModeWanted=SPLASH1;
                 		splashdone=1;
                 	}
                 	}
@@ -2955,7 +2955,7 @@ int foundmover;
             LoopMode=LoopModeWanted=ResumeMode;
             commandwanted=ResumeModeLabels;
             
-            if (LoopMode==1)
+            if (LoopMode==GAME)
                 musicwanted=leveltune[currentmap];
             else
                 musicwanted=4;
@@ -2973,7 +2973,7 @@ int foundmover;
         }
         DoMenu(8,2);
         if (res==0)
-            LoopModeWanted=2;
+            LoopModeWanted=MAINMENU;
         if (res==1)
             key_exit=1;
     }
@@ -2994,19 +2994,19 @@ int foundmover;
             u_off+=2;
         DoMenu(13,2+SoundAvailable+u_off);
         if (res==0)
-            LoopModeWanted=1;
+            LoopModeWanted=GAME;
         if (currentmap!=0)
         {
             if (res==1)
             {
                 newroomwanted=currentmap; 
                 currentmap=0;
-                LoopModeWanted=6;
+                LoopModeWanted=RESETLEV;
             }
             if (res==2)
             {
                 newroomwanted=0;
-                LoopModeWanted=6;
+                LoopModeWanted=RESETLEV;
             }
         }
         if (SoundAvailable!=0)
@@ -3023,7 +3023,7 @@ int foundmover;
         	}
         if (res==1+SoundAvailable+u_off)
         {
-            LoopModeWanted=2;
+            LoopModeWanted=MAINMENU;
         }
     }
 
@@ -3241,7 +3241,7 @@ int foundmover;
 					ScrollText = parchments[currentmap*4+realcol];
 					
 					AfterSpeechAction = 0;
-					LoopModeWanted = 4;
+					LoopModeWanted = SCROLL;
 					return;
 				}
 			}
@@ -4204,7 +4204,7 @@ int foundmover;
 		}
 		if (newroomwanted != -1)
 		{
-			LoopModeWanted = 6;
+			LoopModeWanted = RESETLEV;
 		}
 	}
 
@@ -4284,7 +4284,7 @@ int foundmover;
 				gamecomplete=1;
 				ScrollText=98;
 				AfterSpeechAction=1;
-				LoopModeWanted=4;   // ***GAME COMPLETE*** //
+				LoopModeWanted=SCROLL;   // ***GAME COMPLETE*** //
 				temp=0;
 				autopilotptr=-1;
 			}
@@ -5335,7 +5335,7 @@ int foundmover;
 					testtextptr++;
 					if (testtextsp[testtextptr]==-1)
 					{
-						LoopModeWanted=2;
+						LoopModeWanted=MAINMENU;
 					}
 					else
 					{
@@ -5355,7 +5355,7 @@ int foundmover;
 			 			// to the next number.
 			 			if ((ScrollText==94) || (ScrollText==97) || (ScrollText==104))
 			 			{
-				 			LoopModeWanted=2;
+				 			LoopModeWanted=MAINMENU;
 			 			}
 			 			else
 			 			{
@@ -5369,7 +5369,7 @@ int foundmover;
 			 		}
 			 		else
 			 		{
-				 		LoopModeWanted=1;
+				 		LoopModeWanted=GAME;
 					}
 				}
 		 	}
@@ -5388,7 +5388,7 @@ int foundmover;
 	void initspeech(int speechno)
  	{
 	 	AfterSpeechAction=speechno;
-	 	LoopModeWanted=5;
+	 	LoopModeWanted=SPEECH;
 	 	speeches=0;
 	}
 
@@ -5440,7 +5440,7 @@ int foundmover;
 			 		testtextptr++;
 			 		if (testtextss[testtextptr]==-1)
 			 		{
-						LoopModeWanted=2;
+						LoopModeWanted=MAINMENU;
 	 				}
 	 				else
 	 				{
@@ -5485,11 +5485,11 @@ int foundmover;
 						return;
 			 		}
 
-			 		LoopModeWanted=1;
+			 		LoopModeWanted=GAME;
 			 		if (AfterSpeechAction==1)
 			 		{
 			 			newroomwanted=0;
-			 			LoopModeWanted=6;
+			 			LoopModeWanted=RESETLEV;
 			 		}
 			 	}
 	  	}
