@@ -239,8 +239,8 @@ private byte[] coldata=new byte[110];
 
 int[] spiketime = new int[5];
 
-	int[] switches=new int[6];
-	int[] oldswitches=new int[6];
+	int[] switches=new int[NUMSWITCHES];
+	int[] oldswitches=new int[NUMSWITCHES];
 
 	byte[] moverx=new byte[MAXMOVERS];
 	byte[] movery=new byte[MAXMOVERS];
@@ -1569,7 +1569,7 @@ int foundmover;
           // pointing back at its slot, will see it move whenever sort keys change order.
           do {
              orderedlist = true;
-             for (n = 0; n < 90; n++) {
+             for (n = 0; n < MAXSPRITES; n++) {
                 // enemyorder has 91 entries so n + 1 stays in range at n = 89, but the comparison
                 // reaches slot 90 while only the first 90 slots carry x, y, dir and data. Whatever
                 // sort key slot 90 holds decides where it ends up, and swaps can move a key from
@@ -1602,7 +1602,7 @@ int foundmover;
           } while (!orderedlist);
 
           // Draw the enemies  
-          for (n = 0; n < 90; n++) {
+          for (n = 0; n < MAXSPRITES; n++) {
              byte type = enemytype[n];
              if (type >= 0) {
                 mbx = enemyx[n] - scrollxpix; //setup x,y
@@ -3319,7 +3319,7 @@ int foundmover;
 
 	public void addmagic(int x, int y, int o)
 	{
-		for(int i=0;i<90;i++)
+		for(int i=0;i<MAXSPRITES;i++)
 		{
 			if (enemytype[i]==-1)
 			{
@@ -3338,7 +3338,7 @@ int foundmover;
 
 	public void addsmoke(int x, int y)
 	{
-		for(int i=0;i<90;i++)
+		for(int i=0;i<MAXSPRITES;i++)
 		{
 			if (enemytype[i]==-1)
 			{
@@ -3365,7 +3365,7 @@ int foundmover;
 		// One bullet per slot; a new shot waits until the old one is cleared to -1.
 		if (movertype[n]!=-1) return;
 		
-		for (int i = 0; i < 90; i++)
+		for (int i = 0; i < MAXSPRITES; i++)
 			if (enemytype[i] == -1) {
 				soundwanted=6;
 				byte x = moverx[o];
@@ -3446,7 +3446,7 @@ int foundmover;
 		// Each frame starts with every switch released; the switch slots below clear a switch to 0
 		// while something holds it, and oldswitches keeps last frame's state so a change can be
 		// seen.
-		for (n = 0; n < 6; n++)
+		for (n = 0; n < NUMSWITCHES; n++)
 		{
 			oldswitches[n] = switches[n];
 			switches[n] = 1;				//Released unless something holds it down this frame
@@ -3454,7 +3454,7 @@ int foundmover;
 		// n is a field, reused here as the slot index; the calls in the loop share it, so the
 		// value they see is the current slot.
 		n = 0;
-		while (n < 90)
+		while (n < MAXSPRITES)
 		{
 			switch (enemytype[n])
 			{
@@ -5216,7 +5216,7 @@ int foundmover;
 	{
 		int lp;
 
-		for (lp=0;lp<90;lp++)
+		for (lp=0;lp<MAXSPRITES;lp++)
 		{
 			if (enemytype[lp]==ex)
 			{
@@ -5524,7 +5524,7 @@ public void collide(int ex,int why)
 public void addsprite(int ex,int why,int what,int param)
  	{
 	int lp;
-	for (lp=0;lp<90;lp++)
+	for (lp=0;lp<MAXSPRITES;lp++)
 	{
 		if (enemytype[lp]==-1)
 		{
@@ -5547,7 +5547,7 @@ public void addsprite(int ex,int why,int what,int param)
 public void addinvisisprite(int ex,int why,int what,int param)
 {
 	int lp;
-	for (lp=0;lp<90;lp++)
+	for (lp=0;lp<MAXSPRITES;lp++)
 	{
 		if (enemytype[lp]==-1)
 	 	{
@@ -5673,7 +5673,7 @@ void initgame()
     }
 
     trioghostflash = 0;
-    for (n = 0; n < 91; n++) {
+    for (n = 0; n < MAXSPRITES + 1; n++) {
       enemytype[n] = -1;
       // 99999 marks an unused enemy slot in the ordering, alongside enemytype -1.
       enemyorder[n] = 99999;
@@ -5681,7 +5681,7 @@ void initgame()
     spiketime[0] = 0;
     spiketime[1] = 128;
     spiketime[2] = 64;
-    for (n = 0; n < 6; n++) {
+    for (n = 0; n < NUMSWITCHES; n++) {
       switches[n] = 0;
     }
     // LoadMap must come before both scans because they read the raw tile numbers it writes into
@@ -5696,7 +5696,7 @@ void initgame()
     newroomwanted = -1;
     exitx = -1;
     System.out.println("MOVERS");
-    for (n = 0; n < 40; n++) {
+    for (n = 0; n < MAXMOVERS; n++) {
       movertype[n] = -1;
     }
     // Slots 0 to 5 are kept for fixed movers, so appended movers start at 6.
@@ -6032,7 +6032,7 @@ void initgame()
     System.out.println("room loaded");
     System.out.println("Total MOVERS: " + newmover);
     int spriteCount = 0;
-    for (x = 0; x < 90; x++) {
+    for (x = 0; x < MAXSPRITES; x++) {
       if (enemytype[x] != -1) {
         spriteCount++;
       }
@@ -6061,7 +6061,7 @@ void initgame()
    * Writes every field of one mover slot; the mover arrays have 40 slots (0 to 39).
    */
   void setupmover(int moverId, int x, int y, int type, int dir, int props) {
-    if (moverId == 40) {
+    if (moverId == MAXMOVERS) {
       System.out.println("need MOVERS to be bigger");
     }
     moverx[moverId] = (byte) x;
