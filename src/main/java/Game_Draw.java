@@ -2600,35 +2600,35 @@ int foundmover;
     	}
     	
         // The raw key codes are checked before getGameAction, so number keys map even on devices
-        // whose game actions differ; 50/52/53/54/56 are the ASCII codes of '2','4','5','6','8'.
-        if (i==48)
+        // whose game actions differ.
+        if (i==KEY_NUM0)
             key_0=1;
-        if (i==49)
+        if (i==KEY_NUM1)
             key_1=1;
-        if (i==51)
+        if (i==KEY_NUM3)
             key_3=1;
-        if (i==50)
+        if (i==KEY_NUM2)
             key_up=1;
-        if (i==52)
+        if (i==KEY_NUM4)
             key_left=1;
-        if (i==53)
+        if (i==KEY_NUM5)
             key_fire=1;
-        if (i==54)
+        if (i==KEY_NUM6)
             key_right=1;
-        if (i==56)
+        if (i==KEY_NUM8)
             key_down=1;
         // After this line i holds a game action, not a key code, so no key-code test may follow
         // it.
         i=getGameAction(i);
-        if (i==1)
+        if (i==UP)
             key_up=1;
-        if (i==6)
+        if (i==DOWN)
             key_down=1;
-        if (i==2)
+        if (i==LEFT)
             key_left=1;
-        if (i==5)
+        if (i==RIGHT)
             key_right=1;
-        if (i==8)
+        if (i==FIRE)
             key_fire=1;
 
     }
