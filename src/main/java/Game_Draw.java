@@ -78,9 +78,9 @@ public int vibrawanted=0;
 int pauseopt=0;
 int Voff=0;
 
+private Image DevPic=null;
 private Image TitlePic=null;
 private Image PubPic=null;
-private Image DevPic=null;
 private Image PanelPic=null;
 
 public int MainMenuPtr=0;
@@ -1235,15 +1235,15 @@ int foundmover;
 
 	private void DrawFirstSplash(Graphics g)
 	{
-		if (DevPic != null)
+		if (PubPic != null)
 		{
 			g.setClip(0, 0, ScnWidth, ScnHeight);
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, ScnWidth, ScnHeight);
-			g.drawImage(DevPic, ScnWidth >> 1, ScnHeight >> 1, 3);
+			g.drawImage(PubPic, ScnWidth >> 1, ScnHeight >> 1, 3);
 			// Each splash image is drawn once and then dropped, so later frames only refresh the
 			// loading bar.
-			DevPic = null;
+			PubPic = null;
 		}
 		// The bar shrinks by one pixel every 8 ticks of MenuTimer; the three splashes start at 40,
 		// 75 and 110 wide.
@@ -1252,26 +1252,26 @@ int foundmover;
 
 	private void DrawSecondSplash(Graphics g)
 	{
-		if (PubPic != null)
+		if (TitlePic != null)
 		{
 			g.setClip(0, 0, ScnWidth, ScnHeight);
 			g.setColor(9, 13, 130);
 			g.fillRect(0, 0, ScnWidth, ScnHeight);
-			g.drawImage(PubPic, ScnWidth >> 1, ScnHeight >> 1, 3);
-			PubPic = null;
+			g.drawImage(TitlePic, ScnWidth >> 1, ScnHeight >> 1, 3);
+			TitlePic = null;
 		}
 		DrawLoadingBar(g, 75 - (MenuTimer / 8), ScnHeight - 5);
 	}
 
 	private void DrawThirdSplash(Graphics g)
 	{
-		if (TitlePic != null)
+		if (DevPic != null)
 		{
 			g.setClip(0, 0, ScnWidth, ScnHeight);
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, ScnWidth, ScnHeight);
-			g.drawImage(TitlePic, ScnWidth >> 1, ScnHeight >> 1, 3);
-			TitlePic = null;
+			g.drawImage(DevPic, ScnWidth >> 1, ScnHeight >> 1, 3);
+			DevPic = null;
 		}
 		DrawLoadingBar(g, 110 - (MenuTimer / 8), ScnHeight - 5);
 	}
@@ -2651,7 +2651,7 @@ int foundmover;
                 MenuTimer=280;
                 try
                 {
-                    TitlePic=Image.createImage("/dev.png");
+                    DevPic=Image.createImage("/dev.png");
                 }
                 catch (IOException ioexception)
                 {
@@ -2674,7 +2674,7 @@ int foundmover;
             MenuTimer=280;
             try
             {
-                PubPic=Image.createImage("/title60"+language+".png");
+                TitlePic=Image.createImage("/title60"+language+".png");
             }
             catch (IOException ioexception)
             {
@@ -2696,7 +2696,7 @@ int foundmover;
             MenuTimer=320;
             try
             {
-                DevPic=Image.createImage("/pub.png");
+                PubPic=Image.createImage("/pub.png");
             }
             catch (IOException ioexception)
             {
