@@ -1176,7 +1176,7 @@ int foundmover;
 		textend = (x + ct * 7);
 		for (int i = 0; i < len; i++)
 		{
-			ct = (int) z[i];
+			ct = z[i];
 			if (ct > 32)
 			{
 				if (ct < 102)
@@ -2653,7 +2653,7 @@ int foundmover;
                 {
                     DevPic=Image.createImage("/dev.png");
                 }
-                catch (IOException ioexception)
+                catch (IOException e)
                 {
                     System.out.println("no title!");
                 }
@@ -2676,7 +2676,7 @@ int foundmover;
             {
                 TitlePic=Image.createImage("/title60"+language+".png");
             }
-            catch (IOException ioexception)
+            catch (IOException e)
             {
                 System.out.println("no logo!");
             }
@@ -2698,7 +2698,7 @@ int foundmover;
             {
                 PubPic=Image.createImage("/pub.png");
             }
-            catch (IOException ioexception)
+            catch (IOException e)
             {
                 System.out.println("no incog!");
             }
@@ -3370,8 +3370,8 @@ int foundmover;
 				soundwanted=6;
 				byte x = moverx[o];
 				byte y = movery[o];
-				moverx[n] = (byte)x;
-				movery[n] = (byte)y;
+				moverx[n] = x;
+				movery[n] = y;
 				moverdir[n] = moverdir[o];
 				moverxo[n] = 0;
 				moveryo[n] = 0;
@@ -3384,7 +3384,7 @@ int foundmover;
 
 				enemyx[i] = x * 22;
 				enemyy[i] = y * 22;
-				enemytype[i] = (byte) 29;
+				enemytype[i] = 29;
 				// The sprite keeps the mover slot it follows.
 				enemydata1[i] = n;
 				enemydata2[i] = 15;
@@ -3680,8 +3680,8 @@ int foundmover;
 						if ((FlagVal & 7) == 0)
 						{
 							magicnum = 1;
-							magic(((int)moverx[2]*22)+(int)moverxo[2],
-								((int)movery[2]*22)+22+(int)moveryo[2], 22, 22);
+							magic((moverx[2]*22)+moverxo[2],
+								(movery[2]*22)+22+moveryo[2], 22, 22);
 							magicnum = 6;
 						}
 						// Later keys override earlier ones, so right wins over left, down and up
@@ -3908,7 +3908,7 @@ int foundmover;
 				case 29:
 				{					//Projectile; breaks block 39 on impact
 					temp = 0;
-					temp2 = (int) enemydata1[n];
+					temp2 = enemydata1[n];
 					if (moverdir[temp2] == 0)
 						temp = 4;
 					if (moverdir[temp2] == 1)
@@ -3924,7 +3924,7 @@ int foundmover;
 						// wide (y<<5), and row 0 is never broken.
 						if (colposy > 0)
 						{
-							gfxval = (int)bgrlayer[colposx+(colposy<<5)];
+							gfxval = bgrlayer[colposx+(colposy<<5)];
 							if (gfxval == 39)
 							{
 								magic(colposx*22-5, (colposy+1)*22, 32, 50);
@@ -4135,8 +4135,8 @@ int foundmover;
 								moverfollowy[0] = movery[1];
 								moverfollowx[1] = moverx[0];
 								moverfollowy[1] = movery[0];
-								magic(((int)moverx[controlled]*22)-5,
-									((int)movery[controlled]+1)*22, 32, 50);
+								magic((moverx[controlled]*22)-5,
+									(movery[controlled]+1)*22, 32, 50);
 							}
 						}
 					}
@@ -5413,7 +5413,7 @@ int foundmover;
 			commandwanted=1;
 		 	if (cheatactive[3]==1)
 			 {
-				bubbleswho[0]=(byte)0;
+				bubbleswho[0]=0;
 				bubblestxt[0]=(byte)testtextss[testtextptr];
 			 }
 		 }
@@ -6113,7 +6113,7 @@ void initgame()
     byte bread;
     try {
       while (cont) {
-        bread = (byte) - 1;
+        bread = -1;
         while (bread == -1) {
           bread = ldin.readByte();
         }
@@ -6160,7 +6160,6 @@ void initgame()
 
   public void LoadMap() {
     int pos = 0;
-    int spare = 0;
     System.out.println("Loading map " + currentmap);
     byte tile;
     int temp;
