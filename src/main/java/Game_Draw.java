@@ -5082,22 +5082,22 @@ int foundmover;
 	 * Distance under 7 pixels counts as a hit; a hit on mover 0 returns at once so both characters
 	 * are never damaged by one pixel.
 	 */
-	void testfordamage(int pixel,int resetMover)
+	void testfordamage(int mover,int resetMover)
 	{
-		if(pixdist(pixel,0)<7)
+		if(pixdist(mover,0)<7)
 		{
 			damage(0,resetMover);
 			return;
 		}
 
-		if(pixdist(pixel,1)<7)
+		if(pixdist(mover,1)<7)
 		{
 			damage(1,resetMover);
 		}
 
 		if(controlled==2)
 		{
-			if(pixdist(pixel,2)<7)
+			if(pixdist(mover,2)<7)
 			{
 				undoallspells();
 				damage(1,0);
@@ -5565,7 +5565,7 @@ public void addinvisisprite(int ex,int why,int what,int param)
  	return;
 }
 
-void hubdoortest(int ex,int code)
+void hubdoortest(int ex,int why)
  {
 	 if (currentmap == 0)
 	 {
@@ -5574,7 +5574,7 @@ void hubdoortest(int ex,int code)
  	int doorroom=hubdoors[doornum];
  	if (doorroom>doorsopen)
  	{
-		addsprite(ex, code, 28,0); //mute red
+		addsprite(ex, why, 28,0); //mute red
  	}
  	if (doorroom==roomfrom)
  	{
@@ -5582,40 +5582,40 @@ void hubdoortest(int ex,int code)
 	 	// Casper two cells below.
 	 	if (doorsopen>1)
 	 	{
-			addsprite(ex, code +1, 3,0);
-		 	setupmover(1,ex,code +1,3,1,36);
-		 	addsprite(ex, code +2, 0,0);// casper
-		 	setupmover(0,ex,code +2,0,1,36);
+			addsprite(ex, why +1, 3,0);
+		 	setupmover(1,ex,why +1,3,1,36);
+		 	addsprite(ex, why +2, 0,0);// casper
+		 	setupmover(0,ex,why +2,0,1,36);
 	 	}
 	 	else
 	 	{
-		 	addsprite(ex, code +1, 0,0);// casper
-		 	setupmover(0,ex,code +1,0,1,36);
+		 	addsprite(ex, why +1, 0,0);// casper
+		 	setupmover(0,ex,why +1,0,1,36);
 	 	}
  	}
  	doornum++;
 	}
 }
 
- void hubdoortest2(int ex,int code)
+ void hubdoortest2(int ex,int why)
 	{
 		if (currentmap == 0)
 		{
 		int doorroom=hubdoors[doornum];
 		if (doorroom>doorsopen)
 		{
-	 	updateblock(ex*22,(code -1)*22,-1,99);
+	 	updateblock(ex*22,(why -1)*22,-1,99);
 		}
 
 	 	if (doorroom==doorsopen)
 	 	{
-		 	updateblock(ex*22,(code -1)*22,-1,doorroom);
+		 	updateblock(ex*22,(why -1)*22,-1,doorroom);
 	 	}
 
 	 	if (doorroom<doorsopen)
 	 	{
-		 	updateblock(ex*22,(code -1)*22,22,doorroom);
-		 	updateblock(ex*22,(code )*22,44,0);
+		 	updateblock(ex*22,(why -1)*22,22,doorroom);
+		 	updateblock(ex*22,(why )*22,44,0);
 	 	}
 	 	doornum++;
 		}
